@@ -6,7 +6,7 @@ import android.preference.PreferenceManager
 
 import com.garsatec.common.stopwatch.tools.Utils
 import com.garsatec.workoutstopwatch.component.ApplicationComponent
-import com.garsatec.workoutstopwatch.di.component.DaggerApplicationComponent
+import com.garsatec.workoutstopwatch.component.ApplicationComponentImpl
 import com.crashlytics.android.Crashlytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pixplicity.easyprefs.library.Prefs
@@ -35,7 +35,7 @@ class WorkoutApplication : DaggerApplication(), HasActivityInjector, HasSupportF
 
     override fun activityInjector() = activityInjector
 
-    private val component: ApplicationComponent = DaggerApplicationComponent.builder().application(this).build()
+    private val component: ApplicationComponent = ApplicationComponentImpl.builder().application(this).build()
 
     override fun applicationInjector() = component
 

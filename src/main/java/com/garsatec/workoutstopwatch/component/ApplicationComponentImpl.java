@@ -78,7 +78,7 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
   /**
    * The application must be supplied before build(), or build() throws.
    */
-  public static ApplicationComponentBuilder builder() {
+  public static ApplicationComponent.Builder builder() {
     return new ApplicationComponentBuilderImpl();
   }
 
@@ -343,11 +343,11 @@ public final class ApplicationComponentImpl implements ApplicationComponent {
    * application(...) rejects null with NullPointerException; build() without it throws
    * IllegalStateException.
    */
-  private static final class ApplicationComponentBuilderImpl implements ApplicationComponentBuilder {
+  private static final class ApplicationComponentBuilderImpl implements ApplicationComponent.Builder {
     private WorkoutApplication application;
 
     @Override
-    public ApplicationComponentBuilder application(WorkoutApplication applicationParam) {
+    public ApplicationComponent.Builder application(WorkoutApplication applicationParam) {
       this.application = Preconditions.checkNotNull(applicationParam);
       return this;
     }

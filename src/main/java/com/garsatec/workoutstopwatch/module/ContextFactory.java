@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies the graph's Context by passing the Application through
- * ApplicationModule.provideContext; a null result fails with NullPointerException.
+ * AppModule.provideContext; a null result fails with NullPointerException.
  */
 public final class ContextFactory implements Factory {
   private final Provider<Application> applicationProvider;
@@ -37,7 +37,7 @@ public final class ContextFactory implements Factory {
   }
 
   public static Context provideInstance(Application application) {
-    Context context = ApplicationModule.provideContext(application);
+    Context context = AppModule.provideContext(application);
     return checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -49,18 +49,18 @@ object StopWatchUtils {
      * PendingIntent for the stopwatch screen instead of adding new ones.
      */
     fun buildForegroundNotification(context: Context, action: String): Notification {
-        val bigTextStyle = NotificationCompat.BigTextStyle().b(context.getString(R.string.service_started))
+        val bigTextStyle = NotificationCompat.BigTextStyle().bigText(context.getString(R.string.service_started))
         val builder = generateBuilder(context, action, bigTextStyle)
         val intent = Intent("com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        builder.a(
+        builder.setContentIntent(
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
         return builder.build()
     }
 
     fun intervalNotification(context: Context) {
-        val bigTextStyle = NotificationCompat.BigTextStyle().b(context.getString(R.string.interval_passed))
-                .a(context.getString(R.string.interval))
+        val bigTextStyle = NotificationCompat.BigTextStyle().bigText(context.getString(R.string.interval_passed))
+                .setBigContentTitle(context.getString(R.string.interval))
         // From API 26 a channel must exist before posting. The channel id and the fallback id come
         // from the same string resource, so both paths use one id.
         val channelId = if (Build.VERSION.SDK_INT >= 26) {
@@ -74,14 +74,14 @@ object StopWatchUtils {
         }
         val intent = Intent("com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .b(4)
-                .d(ContextCompat.getColor(context, R.color.primary))
-                .b(true)
-                .a("reminder")
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setDefaults(4)
+                .setColor(ContextCompat.getColor(context, R.color.primary))
+                .setAutoCancel(true)
+                .setCategory("reminder")
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.a(R.drawable.ic_alarm_on_24dp)
-            builder.c(4)
+            builder.setSmallIcon(R.drawable.ic_alarm_on_24dp)
+            builder.setPriority(4)
         }
         val notification = builder.build()
         // Posted under 89150, the id that removeIntervalNotification cancels. Posting again
@@ -100,8 +100,8 @@ object StopWatchUtils {
             context.getString(R.string.workout_stopwatch_service)
         }
         val builder = NotificationCompat.Builder(context, channelId)
-        builder.a(R.drawable.workout_notification)
-                .d(ContextCompat.getColor(context, R.color.primary))
+        builder.setSmallIcon(R.drawable.workout_notification)
+                .setColor(ContextCompat.getColor(context, R.color.primary))
                 .setOngoing(true)
         if (Utils.isHigherVersion(Build.VERSION_CODES.JELLY_BEAN)) {
             builder.setStyle(bigTextStyle)

@@ -319,7 +319,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         }
 
         // so we know whether we can send notifications to this Activity
-        WorkoutApplication.visibilityState.setActivityVisible(true);
+        WorkoutApplication.Companion.setForeground(true);
 
         // Set analytics screen name
         analytics.setCurrentScreen(this, "StopWatchActivity", null);
@@ -331,7 +331,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // notification.
         super.onPause();
         // This Activity is no longer running in the foreground
-        WorkoutApplication.visibilityState.setActivityVisible(false);
+        WorkoutApplication.Companion.setForeground(false);
     }
 
     /**
@@ -661,7 +661,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             if (intent.getAction().equals("com.garsatec.workoutstopwatch.EVENT_INTERVAL")) {
                 boolean intervalPref = Prefs.getBoolean("intervalPref", false);
                 // Don't Notify if we are Running Activity already
-                if (!WorkoutApplication.visibilityState.isActivityVisible() && intervalPref) {
+                if (!WorkoutApplication.Companion.isForeground() && intervalPref) {
                     // Sound, Vibrate and Display the Interval notification
                     StopWatchUtils.INSTANCE.intervalNotification(context);
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.garsatec.common.stopwatch.tools.Utils;
+import butterknife.internal.Utils;
 
 import com.garsatec.common.stopwatch.ui.CircleStrokeTextView;
 import com.garsatec.workoutstopwatch.R;
