@@ -312,7 +312,7 @@ public class StopWatchService extends Service {
         // setAction replaces the constructor's string, so the broadcast carries the EVENT_INTERVAL
         // action.
         Intent intent = new Intent("com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity");
-        intent.setAction("com.example.workoutstopwatch.EVENT_INTERVAL");
+        intent.setAction("com.garsatec.workoutstopwatch.EVENT_INTERVAL");
         sendBroadcast(intent);
     }
 

@@ -74,9 +74,9 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         btnLess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The buttons step by one within 3..300, the default bounds. The seek bar listener
+                // The buttons step by one within the preference's bounds. The seek bar listener
                 // then recomputes mCurrentValue from the progress.
-                if (mCurrentValue > 3) {
+                if (mCurrentValue > mMinValue) {
                     mCurrentValue = mCurrentValue - 1;
                 }
                 // setProgress fires onProgressChanged when the progress actually changes, which
@@ -88,7 +88,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCurrentValue < 300) {
+                if (mCurrentValue < mMaxValue) {
                     mCurrentValue = mCurrentValue + 1;
                 }
                 mSeekBar.setProgress(mCurrentValue - mMinValue);
