@@ -1,0 +1,55 @@
+package com.garsatec.workoutstopwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.preference.PreferenceManager;
+
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkoutApplicationTest extends StopwatchTestBase {
+
+    @Test
+    public void appStartsWithItsGraphAndWritesFirstRunDefaults() {
+        WorkoutApplication application = (WorkoutApplication) app;
+        assertNotNull(application.activityInjector());
+        assertNotNull(application.supportFragmentInjector());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("default", preferences.getString("soundPref", null));
+        assertFalse(preferences.getBoolean("firstTimePref", true));
+        assertEquals("Prefs reads the same settings", "default", Prefs.getString("soundPref", null));
+        assertFalse(ShadowLog.getLogsForTag("Fabric").isEmpty());
+    }
+
+    @Test
+    public void laterStartsKeepTheSettingsAndPrepareTheChosenSound() {
+        ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        app.onCreate();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("soundPref", "content://media/1").commit();
+        app.onCreate();
+        assertEquals("content://media/1", PreferenceManager.getDefaultSharedPreferences(app).getString("soundPref", null));
+        assertEquals(2, players.size());
+    }
+}
