@@ -27,6 +27,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,8 @@ public class StopWatchActivityTest extends StopwatchTestBase {
         assertEquals(StopWatchService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, ((List<?>) field(serviceController.get(), "mClients")).size());
+        assertTrue("the red-circle setting was applied after the fetch",
+                ShadowLog.getLogsForTag("StopWatchActivity").stream().anyMatch(log -> log.msg.startsWith("Error fetching config")));
     }
 
     @Test
