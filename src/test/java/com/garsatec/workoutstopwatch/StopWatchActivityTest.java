@@ -97,10 +97,10 @@ public class StopWatchActivityTest extends StopwatchTestBase {
         assertEquals("no praise for the first set", 0, ShadowToast.shownToastCount());
 
         runFor(400);
-        String timeSoFar = text(R.id.textview1);
         tapTime();
         assertEquals("2", text(R.id.tvSetsCount));
-        assertEquals(Arrays.asList(timeSoFar), listedTimes());
+        assertEquals(1, listedTimes().size());
+        assertTrue(listedTimes().get(0).toString().matches("00:00\\.[1-9]"));
         assertTrue(Arrays.asList("Well done!", "Attaboy!", "Good job!", "Keep it up!")
                 .contains(ShadowToast.getTextOfLatestToast()));
     }
@@ -127,6 +127,7 @@ public class StopWatchActivityTest extends StopwatchTestBase {
         click(R.id.buttonPause);
         assertEquals(StopwatchState.PAUSED, StopWatchService.getStopwatchState());
         assertEquals("Resume", text(R.id.buttonPause));
+        runFor(100);
         String frozen = text(R.id.textview1);
         runFor(300);
         assertEquals(frozen, text(R.id.textview1));

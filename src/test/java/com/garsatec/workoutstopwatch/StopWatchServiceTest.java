@@ -93,6 +93,7 @@ public class StopWatchServiceTest extends StopwatchTestBase {
         assertEquals(StopwatchState.RUNNING, StopWatchService.getStopwatchState());
         runFor(200);
 
+        send(31);
         received.clear();
         send(33);
         assertEquals(StopwatchState.STOPPED, StopWatchService.getStopwatchState());
