@@ -159,20 +159,27 @@ public class StopWatchActivityTest extends StopwatchTestBase {
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    @Test
-    public void intervalAlertsAndNotifiesWhileTheScreenIsNotVisible() {
+    /** Starts the stopwatch with a 1 s interval, hides the main screen and lets the interval pass. */
+    private void passTheIntervalWithTheScreenHidden() {
         Prefs.putInt("seekBarPreference", 1);
-        Prefs.putBoolean("intervalPref", true);
         startMainScreen();
-        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(power).setIsScreenOn(false);
         tapTime();
         controller.pause();
-
         runFor(1500);
+    }
+
+    private long vibratedMillis() {
+        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    @Test
+    public void intervalAlertsAndNotifiesWhileTheScreenIsNotVisible() {
+        Prefs.putBoolean("intervalPref", true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+        passTheIntervalWithTheScreenHidden();
+
         assertEquals("Interval!", ShadowToast.getTextOfLatestToast());
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertEquals(350, shadowOf(vibrator).getMilliseconds());
+        assertEquals(350, vibratedMillis());
         assertNotNull(shadowOf(notifications()).getNotification(89150));
         assertNotNull("screen woken", ShadowPowerManager.getLatestWakeLock());
 
@@ -182,16 +189,11 @@ public class StopWatchActivityTest extends StopwatchTestBase {
 
     @Test
     public void intervalWithoutItsSettingsOnlyShowsTheToast() {
-        Prefs.putInt("seekBarPreference", 1);
         Prefs.putBoolean("soundVibratePref", false);
-        startMainScreen();
-        tapTime();
-        controller.pause();
+        passTheIntervalWithTheScreenHidden();
 
-        runFor(1500);
         assertEquals("Interval!", ShadowToast.getTextOfLatestToast());
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        assertEquals(0, vibratedMillis());
         assertNull(shadowOf(notifications()).getNotification(89150));
     }
 
