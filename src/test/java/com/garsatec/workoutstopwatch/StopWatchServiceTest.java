@@ -124,5 +124,12 @@ public class StopWatchServiceTest extends StopwatchTestBase {
         runFor(1100);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
                 .anyMatch("com.garsatec.workoutstopwatch.EVENT_INTERVAL"::equals));
+
+        Prefs.putInt("seekBarPreference", 5);
+        runFor(2000);
+        received.clear();
+        Prefs.putInt("seekBarPreference", 1);
+        runFor(300);
+        assertEquals("an interval shortened below the count so far is due at once", 1, count(95));
     }
 }

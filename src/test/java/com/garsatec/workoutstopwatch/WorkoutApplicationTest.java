@@ -45,7 +45,7 @@ public class WorkoutApplicationTest extends StopwatchTestBase {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         app.onCreate();
-        assertEquals(ShadowMediaPlayer.State.PREPARED, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
+        assertEquals("prepared, then released", ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("soundPref", "content://media/1").commit();
         app.onCreate();

@@ -19,6 +19,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -128,11 +130,13 @@ public class StopwatchPartTest extends StopwatchTestBase {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
         Utils.playSound(app);
-        assertEquals("silent alarm volume", ShadowMediaPlayer.State.INITIALIZED, state(players.get(0)));
+        assertEquals("silent alarm volume", ShadowMediaPlayer.State.END, state(players.get(0)));
 
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         Utils.playSound(app);
         assertEquals(ShadowMediaPlayer.State.STARTED, state(players.get(1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("released when the sound ends", ShadowMediaPlayer.State.END, state(players.get(1)));
 
         storeSound(null);
         Utils.playSound(app);
@@ -144,7 +148,11 @@ public class StopwatchPartTest extends StopwatchTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void circleMeasuresItselfAndTurnsRedAtCompletion() {
+        assertEquals("a percentage, not scaled by density", 50, field(new CircleStrokeTextView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.levelPercents, "50").build()), "level"));
+
         CircleStrokeTextView circle = new CircleStrokeTextView(app,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.wsCircleRadius, "28").build());
         circle.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST),

@@ -101,6 +101,8 @@ public class StopWatchService extends Service {
     public void onDestroy() {
         super.onDestroy();
         resetTimer();
+        // resetTimer leaves a fresh Timer whose thread would outlive the service.
+        mTimer.cancel();
         Log.i("MyService", "Service Stopped.");
     }
 
@@ -272,8 +274,8 @@ public class StopWatchService extends Service {
                     timeFromLastInterval = timeFromLastInterval + 100L;
                     interval = (settings.getInt("seekBarPreference", 60) * 1000);
                     // The interval is whole seconds in ms, and the count grows from 0 in 100 ms
-                    // steps. So equality is reached exactly when the interval is due.
-                    if (timeFromLastInterval == interval) {
+                    // steps. The count may already be past an interval shortened meanwhile.
+                    if (timeFromLastInterval >= interval) {
                         sendMessageToUI(getIntervalMessage());
                         if (settings.getBoolean("intervalPref", false))
                             sendIntervalBroadcast();
@@ -281,7 +283,8 @@ public class StopWatchService extends Service {
                     }
                     sendMessageToUI(getTimeLeftMessage());
                 } else if (mTimer != null) {
-                    mTimer.cancel();
+                    // Stops this task only: mTimer may already be a newer timer, made by a resume.
+                    cancel();
                     mTimer.purge();
                 }
             } catch (Throwable t) {
@@ -293,8 +296,9 @@ public class StopWatchService extends Service {
     }
 
 
-    private void sendMessageToUI(Message msg) {
-        // Walking backwards lets a dead client be removed without skipping the next one.
+    private synchronized void sendMessageToUI(Message msg) {
+        // Walking backwards lets a dead client be removed without skipping the next one. The
+        // timer thread and the main thread both use the list, so it is locked.
         for (int i = mClients.size() - 1; i >= 0; i--) {
             try {
                 mClients.get(i).send(msg);
@@ -329,14 +333,18 @@ public class StopWatchService extends Service {
                 case 91:
                     // A new client gets the current time at once. Registering the same replyTo
                     // twice means it receives every message twice.
-                    mClients.add(msg.replyTo);
+                    synchronized (StopWatchService.this) {
+                        mClients.add(msg.replyTo);
+                    }
                     try {
                         sendMessageToUI(getTimerMessage());
                     } catch (IllegalStateException e) {
                     }
                     break;
                 case 92:
-                    mClients.remove(msg.replyTo);
+                    synchronized (StopWatchService.this) {
+                        mClients.remove(msg.replyTo);
+                    }
                     break;
                 case 31:
                     pauseTimer();

@@ -79,8 +79,8 @@ object StopWatchUtils {
                 .setColor(ContextCompat.getColor(context, R.color.primary))
                 .setAutoCancel(true)
                 .setCategory("reminder")
+        builder.setSmallIcon(R.drawable.ic_alarm_on_24dp)
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.setSmallIcon(R.drawable.ic_alarm_on_24dp)
             builder.setPriority(4)
         }
         val notification = builder.build()

@@ -40,43 +40,56 @@ public class Utils {
 
     /**
      * Plays the chosen sound once on the alarm stream. Nothing plays when no sound preference is
-     * set or the alarm volume is zero.
+     * set or the alarm volume is zero. The player is released when the sound ends, or at once when
+     * nothing plays.
      */
     public static void playSound(Context context) throws IOException{
         Uri soundUri = getSoundUri(context);
         if (soundUri == null) return;
         MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(context, soundUri);
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-            mp.setLooping(false);
-            // prepare() is synchronous and throws IOException for an unreadable source, which the
-            // caller must handle.
-            mp.prepare();
-            mp.start();
+        try {
+            mp.setDataSource(context, soundUri);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mp.setLooping(false);
+                // prepare() is synchronous and throws IOException for an unreadable source,
+                // which the caller must handle.
+                mp.prepare();
+                mp.setOnCompletionListener(MediaPlayer::release);
+                mp.start();
+            } else {
+                mp.release();
+            }
+        } catch (IOException | RuntimeException e) {
+            mp.release();
+            throw e;
         }
     }
 
     /**
-     * Same setup as playSound but stops after prepare, without starting playback. A
-     * RuntimeException from setDataSource is logged and swallowed.
+     * Same setup as playSound but stops after prepare, without starting playback, and releases
+     * the player. A RuntimeException from setDataSource is logged and swallowed.
      */
     public static void prepareSound(Context context) throws IOException {
         Uri sound = getSoundUri(context);
         if (sound == null || context == null) return;
         MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(context, sound);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return;
-        }
-        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-            mp.setLooping(false);
-            mp.prepare();
+            try {
+                mp.setDataSource(context, sound);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return;
+            }
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
+                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mp.setLooping(false);
+                mp.prepare();
+            }
+        } finally {
+            mp.release();
         }
     }
 

@@ -46,7 +46,7 @@ public class CircleStrokeTextView extends View{
         textValue = a.getString(R.styleable.CircleStrokeView_textValue);
         // The radius attribute is in dp, defaulting to 14 dp.
         circleRadius = Utils.dpToPx(context, a.getInteger(R.styleable.CircleStrokeView_wsCircleRadius, TEXT_SIZE_VALUE));
-        level = Utils.dpToPx(context, a.getInteger(R.styleable.CircleStrokeView_levelPercents, 0));
+        level = a.getInteger(R.styleable.CircleStrokeView_levelPercents, 0);
         a.recycle();
         initPaints();
     }
