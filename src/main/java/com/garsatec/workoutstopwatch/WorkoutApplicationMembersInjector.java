@@ -20,15 +20,36 @@ import javax.inject.Provider;
  * own crash reporting, analytics and activity injector fields.
  */
 public final class WorkoutApplicationMembersInjector implements MembersInjector {
-  private Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
-  private Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider;
-  private Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
-  private Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider;
-  private Provider<DispatchingAndroidInjector<ContentProvider>> contentProviderInjectorProvider;
-  private Provider<DispatchingAndroidInjector<android.support.v4.app.Fragment>>
+  private final Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<BroadcastReceiver>>
+      broadcastReceiverInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<ContentProvider>> contentProviderInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<android.support.v4.app.Fragment>>
       supportFragmentInjectorProvider;
-  private Provider<Crashlytics> crashlyticsProvider;
-  private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+  private final Provider<Crashlytics> crashlyticsProvider;
+  private final Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+
+  public WorkoutApplicationMembersInjector(
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider,
+      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider,
+      Provider<DispatchingAndroidInjector<ContentProvider>> contentProviderInjectorProvider,
+      Provider<DispatchingAndroidInjector<android.support.v4.app.Fragment>>
+          supportFragmentInjectorProvider,
+      Provider<Crashlytics> crashlyticsProvider,
+      Provider<FirebaseAnalytics> firebaseAnalyticsProvider) {
+    this.activityInjectorProvider = activityInjectorProvider;
+    this.broadcastReceiverInjectorProvider = broadcastReceiverInjectorProvider;
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+    this.serviceInjectorProvider = serviceInjectorProvider;
+    this.contentProviderInjectorProvider = contentProviderInjectorProvider;
+    this.supportFragmentInjectorProvider = supportFragmentInjectorProvider;
+    this.crashlyticsProvider = crashlyticsProvider;
+    this.firebaseAnalyticsProvider = firebaseAnalyticsProvider;
+  }
 
   @Override
   public void injectMembers(Object instance) {

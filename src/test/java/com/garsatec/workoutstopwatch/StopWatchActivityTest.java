@@ -231,9 +231,11 @@ public class StopWatchActivityTest extends StopwatchTestBase {
         assertNull("no question while stopped", ShadowAlertDialog.getLatestAlertDialog());
 
         tapTime();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertFalse("the answer decides", activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 

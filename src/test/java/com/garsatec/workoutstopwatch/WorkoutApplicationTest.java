@@ -3,7 +3,9 @@ package com.garsatec.workoutstopwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -11,7 +13,14 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 
+import com.garsatec.workoutstopwatch.ui.preferences.WSPreferenceFragment;
+import com.garsatec.workoutstopwatch.ui.preferences.WSPreferenceFragmentMembersInjector;
+import com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity;
+import com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity_MembersInjector;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pixplicity.easyprefs.library.Prefs;
+
+import dagger.android.DispatchingAndroidInjector;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -51,5 +60,29 @@ public class WorkoutApplicationTest extends StopwatchTestBase {
         app.onCreate();
         assertEquals("content://media/1", PreferenceManager.getDefaultSharedPreferences(app).getString("soundPref", null));
         assertEquals(2, players.size());
+    }
+
+    @Test
+    public void membersInjectorsFillTheirTargetsFromTheirProviders() {
+        WorkoutApplication application = (WorkoutApplication) app;
+        WorkoutApplication target = new WorkoutApplication();
+        new WorkoutApplicationMembersInjector(application::activityInjector, application::broadcastReceiverInjector,
+                application::fragmentInjector, application::serviceInjector,
+                () -> (DispatchingAndroidInjector<ContentProvider>) application.contentProviderInjector(),
+                application::supportFragmentInjector, () -> application.crashlytics,
+                () -> application.firebaseAnalytics).injectMembers(target);
+        assertSame(application.activityInjector(), target.activityInjector());
+        assertSame(application.firebaseAnalytics, target.firebaseAnalytics);
+
+        StopWatchActivity screen = new StopWatchActivity();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        new StopWatchActivity_MembersInjector(application::supportFragmentInjector, application::activityInjector,
+                () -> application.firebaseAnalytics, () -> remoteConfig).injectMembers(screen);
+        assertSame(remoteConfig, field(screen, "remoteConfig"));
+
+        WSPreferenceFragment settings = new WSPreferenceFragment();
+        new WSPreferenceFragmentMembersInjector(application::fragmentInjector, () -> application.firebaseAnalytics)
+                .injectMembers(settings);
+        assertSame(application.firebaseAnalytics, field(settings, "firebaseAnalytics"));
     }
 }

@@ -213,7 +213,7 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         } else {
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
         }
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.TYPE_NOTIFICATION);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // Request code 5 must match the check in onActivityResult.
         startActivityForResult(intent, 5);
     }
@@ -229,9 +229,11 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
                 Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
                 title = ringtone.getTitle(getActivity());
                 editor.putString("soundPref", uri.toString()).apply();
+                soundUri = uri.toString();
             } else {
                 title = getString(R.string.none);
                 editor.putString("soundPref", null).apply();
+                soundUri = null;
             }
             soundPreference.setSummary(title);
         }
@@ -254,7 +256,7 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
             bundle.putInt("font_size_changed", fontSize);
             firebaseAnalytics.logEvent("font_size_changed", bundle);
         } else if (key.equals("seekBarPreference")) {
-            int interval = sharedPreferences.getInt("seekBarPreference", 65);
+            int interval = sharedPreferences.getInt("seekBarPreference", 60);
             intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
             Bundle bundle = new Bundle();
             bundle.putInt("interval_changed", interval);

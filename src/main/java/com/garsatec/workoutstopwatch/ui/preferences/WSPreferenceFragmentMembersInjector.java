@@ -21,8 +21,15 @@ public final class WSPreferenceFragmentMembersInjector implements MembersInjecto
         instance.firebaseAnalytics = firebaseAnalytics;
     }
 
-    private Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider;
-    private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+    private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider;
+    private final Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+
+    public WSPreferenceFragmentMembersInjector(
+            Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider,
+            Provider<FirebaseAnalytics> firebaseAnalyticsProvider) {
+        this.dispatchingInjectorProvider = dispatchingInjectorProvider;
+        this.firebaseAnalyticsProvider = firebaseAnalyticsProvider;
+    }
 
     @Override
     public void injectMembers(final WSPreferenceFragment instance) {

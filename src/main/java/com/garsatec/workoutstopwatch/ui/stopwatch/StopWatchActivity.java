@@ -671,7 +671,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
                     PowerManager.WakeLock wakeLock = pm.newWakeLock(
                             PowerManager.ON_AFTER_RELEASE |
                                     PowerManager.ACQUIRE_CAUSES_WAKEUP |
-                                    PowerManager.PARTIAL_WAKE_LOCK, "WSLock");
+                                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "WSLock");
                     // The 10000 ms timeout releases the lock automatically, so no release call is
                     // needed; the same applies to the CPU lock below.
                     wakeLock.acquire(10000);
@@ -693,8 +693,8 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The confirmation dialog only appears while the service is running; otherwise back is
-        // handled normally by super.
+        // The confirmation dialog only appears while the service is running, and then it alone
+        // decides; otherwise back is handled normally by super.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (StopWatchService.isRunning())) {
             analytics.logEvent("back_pressed", null);
             DialogInterface.OnClickListener dialogClickListener = this::onExitDialogClick;
@@ -702,6 +702,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             builder.setMessage(getString(R.string.stop_the_service))
                     .setPositiveButton(getString(R.string.yes), dialogClickListener)
                     .setNegativeButton(getString(R.string.no), dialogClickListener).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

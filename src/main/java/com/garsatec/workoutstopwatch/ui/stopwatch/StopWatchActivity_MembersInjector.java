@@ -17,10 +17,21 @@ import javax.inject.Provider;
  * non-private for these static setters.
  */
 public final class StopWatchActivity_MembersInjector implements MembersInjector<StopWatchActivity> {
-  private Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
-  private Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
-  private Provider<FirebaseAnalytics> analyticsProvider;
-  private Provider<FirebaseRemoteConfig> remoteConfigProvider;
+  private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider;
+  private final Provider<FirebaseAnalytics> analyticsProvider;
+  private final Provider<FirebaseRemoteConfig> remoteConfigProvider;
+
+  public StopWatchActivity_MembersInjector(
+      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<FirebaseAnalytics> analyticsProvider,
+      Provider<FirebaseRemoteConfig> remoteConfigProvider) {
+    this.fragmentInjectorProvider = fragmentInjectorProvider;
+    this.activityInjectorProvider = activityInjectorProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
+  }
 
   @Override
   public void injectMembers(StopWatchActivity instance) {
