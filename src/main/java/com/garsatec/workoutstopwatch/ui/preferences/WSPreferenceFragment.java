@@ -213,7 +213,8 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         } else {
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
         }
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // Request code 5 must match the check in onActivityResult.
         startActivityForResult(intent, 5);
     }
