@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.garsatec.common.stopwatch.Constants;
 import com.garsatec.common.stopwatch.tools.StopWatchUtils;
 import com.garsatec.common.stopwatch.tools.Utils;
 import com.crashlytics.android.Crashlytics;
@@ -54,7 +55,7 @@ public class StopWatchService extends Service {
 
         settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The preference is in seconds, so the default 60 becomes 60000 ms.
-        interval = settings.getInt("seekBarPreference", 60) * 1000;
+        interval = settings.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL) * 1000;
         // On Android O and later, the service goes to the foreground at creation, showing the
         // pause-state notification.
         showOreoNotification("com.example.workoutstopwatch.ACTION_PAUSE");
@@ -85,7 +86,7 @@ public class StopWatchService extends Service {
 
     private void showOreoNotification(String intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1555,
+            startForeground(Constants.SERVICE_NOTIFICATION_ID,
                     StopWatchUtils.INSTANCE.buildForegroundNotification(getApplicationContext(), intent));
         }
     }
@@ -121,7 +122,7 @@ public class StopWatchService extends Service {
         bundle.putInt("KEY_SETS", setsCount);
 
         Message msg = new Message();
-        msg.what = 94;
+        msg.what = Constants.MSG_SET_VALUE_SETS;
         msg.setData(bundle);
         return msg;
     }
@@ -138,7 +139,7 @@ public class StopWatchService extends Service {
         bundle.putString("KEY_TIME", result);
 
         Message msg = new Message();
-        msg.what = 93;
+        msg.what = Constants.MSG_SET_TIME;
         msg.setData(bundle);
         return msg;
     }
@@ -150,7 +151,7 @@ public class StopWatchService extends Service {
         int percent = (int) (((float) timeElapsed / (float) interval) * 100);
         if (percent > 100)
             percent = 100;
-        Message msg = Message.obtain(null, 67);
+        Message msg = Message.obtain(null, Constants.MSG_TIME_LEFT);
 
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_PERCENTS", percent);
@@ -160,19 +161,19 @@ public class StopWatchService extends Service {
 
     private Message getIntervalMessage() {
         Message msg = new Message();
-        msg.what = 95;
+        msg.what = Constants.MSG_INTERVAL_ALERT;
         return msg;
     }
 
     private Message getUpdateButtonsMessage() {
         Message msg = new Message();
-        msg.what = 66;
+        msg.what = Constants.MSG_UPDATE_BUTTONS;
         return msg;
     }
 
     private Message getExcersizeMessage() {
         Message msg = new Message();
-        msg.what = 65;
+        msg.what = Constants.MSG_NEXT_EXERSIZE;
         return msg;
     }
 
@@ -223,7 +224,7 @@ public class StopWatchService extends Service {
         sendMessageToUI(getTimerMessage());
         sendMessageToUI(getUpdateButtonsMessage());
         if (settings.getBoolean("notifPref", true))
-            StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_PAUSE", 1555);
+            StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_PAUSE", Constants.SERVICE_NOTIFICATION_ID);
     }
 
     /**
@@ -251,10 +252,10 @@ public class StopWatchService extends Service {
         mTimer.scheduleAtFixedRate(new WatchTask(), 0, INCREMENT_BY);
         if (settings.getBoolean("notifPref", true)) {
             if (!isRunning) {
-                startForeground(1555,
+                startForeground(Constants.SERVICE_NOTIFICATION_ID,
                         StopWatchUtils.INSTANCE.buildForegroundNotification(this, "com.example.workoutstopwatch.ACTION_RESUME"));
             } else {
-                StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_RESUME", 1555);
+                StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_RESUME", Constants.SERVICE_NOTIFICATION_ID);
             }
         }
         sendMessageToUI(getUpdateButtonsMessage());
@@ -268,11 +269,11 @@ public class StopWatchService extends Service {
 
             try {
                 if (isRunning()) {
-                    timeElapsed = timeElapsed + 100L;
+                    timeElapsed = timeElapsed + INCREMENT_BY;
                     sendMessageToUI(getTimerMessage());
 
-                    timeFromLastInterval = timeFromLastInterval + 100L;
-                    interval = (settings.getInt("seekBarPreference", 60) * 1000);
+                    timeFromLastInterval = timeFromLastInterval + INCREMENT_BY;
+                    interval = (settings.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL) * 1000);
                     // The interval is whole seconds in ms, and the count grows from 0 in 100 ms
                     // steps. The count may already be past an interval shortened meanwhile.
                     if (timeFromLastInterval >= interval) {
@@ -328,9 +329,9 @@ public class StopWatchService extends Service {
             // Codes: 91 registers a client, 92 unregisters one, 31 pauses, 32 resumes, 33 resets
             // and 30 restarts. Code 34 is ignored.
             switch (msg.what) {
-                case 34:
+                case Constants.MSG_ACTION_STOP:
                     break;
-                case 91:
+                case Constants.MSG_REGISTER_CLIENT:
                     // A new client gets the current time at once. Registering the same replyTo
                     // twice means it receives every message twice.
                     synchronized (StopWatchService.this) {
@@ -341,21 +342,21 @@ public class StopWatchService extends Service {
                     } catch (IllegalStateException e) {
                     }
                     break;
-                case 92:
+                case Constants.MSG_UNREGISTER_CLIENT:
                     synchronized (StopWatchService.this) {
                         mClients.remove(msg.replyTo);
                     }
                     break;
-                case 31:
+                case Constants.MSG_ACTION_PAUSE:
                     pauseTimer();
                     break;
-                case 32:
+                case Constants.MSG_ACTION_RESUME:
                     resumeTimer();
                     break;
-                case 33:
+                case Constants.MSG_ACTION_RESET:
                     resetTimer();
                     break;
-                case 30:
+                case Constants.MSG_ACTION_RESTART:
                     reStartTimer();
                     break;
                 default:

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.content.ContextCompat
 
+import com.garsatec.common.stopwatch.Constants
 import com.garsatec.common.stopwatch.R
 
 import java.util.ArrayList
@@ -40,8 +41,7 @@ object StopWatchUtils {
      */
     fun removeIntervalNotification(context: Context) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // 89150 is the id the interval notification is posted under
-        notificationManager.cancel(89150)
+        notificationManager.cancel(Constants.INTERVAL_NOTIFICATION_ID)
     }
 
     /**
@@ -84,9 +84,9 @@ object StopWatchUtils {
             builder.setPriority(4)
         }
         val notification = builder.build()
-        // Posted under 89150, the id that removeIntervalNotification cancels. Posting again
-        // replaces the previous interval notification.
-        NotificationManagerCompat.from(context).notify(89150, notification)
+        // Posted under INTERVAL_NOTIFICATION_ID, the id that removeIntervalNotification cancels.
+        // Posting again replaces the previous interval notification.
+        NotificationManagerCompat.from(context).notify(Constants.INTERVAL_NOTIFICATION_ID, notification)
     }
 
     /**

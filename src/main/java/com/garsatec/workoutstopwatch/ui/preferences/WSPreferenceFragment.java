@@ -15,6 +15,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.garsatec.common.stopwatch.Constants;
 import com.garsatec.common.stopwatch.asynch.StopWatchService;
 import com.garsatec.common.stopwatch.tools.DialogButtonListener;
 import com.garsatec.common.stopwatch.ui.SeekBarPreference;
@@ -138,8 +139,8 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         boolean soundEnabled = preferences.getBoolean("soundVibratePref", true);
         soundPreference.setEnabled(soundEnabled);
         soundPreference.setOnPreferenceClickListener(preference -> onSoundClicked(preference));
-        int interval = preferences.getInt("seekBarPreference", 60);
-        final int fontSize = preferences.getInt("seekBarFontSizePreference", 85);
+        int interval = preferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
+        final int fontSize = preferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
         fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
         intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
         // Interval, notification and decimal options are editable only while the stopwatch is
@@ -241,8 +242,8 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         // Summaries are refreshed for every result, including cancelled results and other request
         // codes.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int interval = sharedPreferences.getInt("seekBarPreference", 60);
-        int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", 85);
+        int interval = sharedPreferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
+        int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
         fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
         intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
     }
@@ -251,13 +252,13 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only these three keys are handled; changes to other keys are ignored.
         if (key.equals("seekBarFontSizePreference")) {
-            int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", 85);
+            int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
             fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
             Bundle bundle = new Bundle();
             bundle.putInt("font_size_changed", fontSize);
             firebaseAnalytics.logEvent("font_size_changed", bundle);
         } else if (key.equals("seekBarPreference")) {
-            int interval = sharedPreferences.getInt("seekBarPreference", 60);
+            int interval = sharedPreferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
             intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
             Bundle bundle = new Bundle();
             bundle.putInt("interval_changed", interval);

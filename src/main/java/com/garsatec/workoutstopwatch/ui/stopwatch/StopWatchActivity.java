@@ -32,6 +32,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.garsatec.common.stopwatch.Constants;
 import com.garsatec.common.stopwatch.activities.BaseActivity;
 import com.garsatec.common.stopwatch.asynch.MakeSomeNoiseAndVibrateTask;
 import com.garsatec.common.stopwatch.asynch.StopWatchService;
@@ -214,7 +215,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
     private void onStartClick(View view) {
         // If onServiceConnected has not run yet, sendToService returns early. A tap that early
         // starts nothing, yet the label still changes.
-        sendToService(30, 0); // start stopwatch
+        sendToService(Constants.MSG_ACTION_RESTART, 0); // start stopwatch
         // Change the text on the pause button
         buttonPause.setText(R.string.pause);
 
@@ -239,7 +240,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
      */
     private void onResetClick(View view) {
         // Like every command here, this is dropped silently when not bound.
-        sendToService(33, 0); // reset stopwatch
+        sendToService(Constants.MSG_ACTION_RESET, 0); // reset stopwatch
 
         analytics.logEvent("button_reset_clicked", null);
     }
@@ -288,10 +289,10 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         StopWatchUtils.INSTANCE.removeIntervalNotification(this);
 
         // update value in circle view
-        int intervalTimePrefInt = Prefs.getInt("seekBarPreference", 60);
+        int intervalTimePrefInt = Prefs.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
         circleStrokeTextView.setTextValue(String.valueOf(intervalTimePrefInt));
 
-        int fontSize = Prefs.getInt("seekBarFontSizePreference", 85);
+        int fontSize = Prefs.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
         // An int size is taken as sp units, so the default is 85sp.
         textview1.setTextSize(fontSize);
 
@@ -374,13 +375,13 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // In STOPPED state only the label changes; no resume is sent for a stopwatch that never
         // started.
         if (StopWatchService.isRunning()) {
-            sendToService(31, 0); // pause stopwatch
+            sendToService(Constants.MSG_ACTION_PAUSE, 0); // pause stopwatch
             // Set the pause button to resume
             buttonPause.setText(R.string.resume);
         } else {
             // If the timer has started, resume the timer
             if (StopWatchService.getStopwatchState() != StopWatchService.StopwatchState.STOPPED) {
-                sendToService(32, 0); // resume stopwatch
+                sendToService(Constants.MSG_ACTION_RESUME, 0); // resume stopwatch
             }
             // Set the pause button to pause
             buttonPause.setText(R.string.pause);
@@ -497,7 +498,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             if (serviceMessenger != null) {
                 try {
                     Message msg = Message.obtain(null,
-                            92); // unregister client
+                            Constants.MSG_UNREGISTER_CLIENT); // unregister client
                     msg.replyTo = replyMessenger;
                     // The unregister message is sent while the connection is still up, before
                     // unbindService below.
@@ -526,7 +527,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         Log.d(getClass().getSimpleName(), "Attached.");
 
         try {
-            Message msg = Message.obtain(null, 91); // register client
+            Message msg = Message.obtain(null, Constants.MSG_REGISTER_CLIENT); // register client
             msg.replyTo = replyMessenger;
             serviceMessenger.send(msg);
         } catch (RemoteException e) {
@@ -621,28 +622,28 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         public void handleMessage(Message msg) {
             if (msg != null) {
                 switch (msg.what) {
-                    case 93: // update time text
+                    case Constants.MSG_SET_TIME: // update time text
                         final String time = msg.getData().getString("KEY_TIME");
                         updateTimerView(time);
                         break;
-                    case 67: // update circle progress
+                    case Constants.MSG_TIME_LEFT: // update circle progress
                         final int percentage = msg.getData().getInt("KEY_PERCENTS");
                         updateLevel(percentage);
                         break;
-                    case 94: // update sets list
+                    case Constants.MSG_SET_VALUE_SETS: // update sets list
                         final int setsTotal = msg.getData().getInt("KEY_SETS");
                         updateSetsView(setsTotal);
                         // attaboy text
                         showAttaboyAlert(setsTotal, false);
                         break;
-                    case 65:
+                    case Constants.MSG_NEXT_EXERSIZE:
                         // next exercise alert
                         showAttaboyAlert(0, true);
                         break;
-                    case 95: // interval alert
+                    case Constants.MSG_INTERVAL_ALERT: // interval alert
                         showIntervalAlert();
                         break;
-                    case 66: // update buttons
+                    case Constants.MSG_UPDATE_BUTTONS: // update buttons
                         updatePauseButtonText();
                         break;
                     default:
@@ -680,13 +681,13 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
                     wakeLockCPU.acquire(10000);
                 }
             } else if (intent.getAction().equals("com.garsatec.workoutstopwatch.ACTION_PAUSE")) {
-                sendToService(31, 0); // pause stopwatch
+                sendToService(Constants.MSG_ACTION_PAUSE, 0); // pause stopwatch
             } else if (intent.getAction().equals("com.garsatec.workoutstopwatch.ACTION_RESTART")) {
-                sendToService(30, 0); // start stopwatch
+                sendToService(Constants.MSG_ACTION_RESTART, 0); // start stopwatch
             } else if (intent.getAction().equals("com.garsatec.workoutstopwatch.ACTION_RESET")) {
-                sendToService(33, 0); // reset stopwatch
+                sendToService(Constants.MSG_ACTION_RESET, 0); // reset stopwatch
             } else if (intent.getAction().equals("com.garsatec.workoutstopwatch.ACTION_RESUME")) {
-                sendToService(32, 0); // resume stopwatch
+                sendToService(Constants.MSG_ACTION_RESUME, 0); // resume stopwatch
             }
         }
     }
@@ -712,7 +713,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             case DialogInterface.BUTTON_POSITIVE:
                 // The stop code goes out first, while still bound. stopService alone does not
                 // destroy a bound service; the unbind in onDestroy, after finish, lets it stop.
-                sendToService(34, 0); // stop service
+                sendToService(Constants.MSG_ACTION_STOP, 0); // stop service
                 stopService(serviceIntent);
                 finish();
                 break;
