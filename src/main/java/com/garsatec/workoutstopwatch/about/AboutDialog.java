@@ -54,7 +54,7 @@ public class AboutDialog {
         p.copyFrom(alertDialog.getWindow().getAttributes());
         // The dialog is 85% of the display width; a 1080 px wide display gives 918 px. The height
         // follows the content.
-        p.width = (int) ((float) width * 0.85F);
+        p.width = (int) (width * 0.85F);
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(p);
         alertDialog.setCanceledOnTouchOutside(true);

@@ -148,7 +148,7 @@ public class StopWatchService extends Service {
     private Message getTimeLeftMessage() {
         // Percent uses total elapsed time, not time since the last interval. For example, 30000 /
         // 60000 gives 50, and the value stays capped at 100 until reset or restart.
-        int percent = (int) (((float) timeElapsed / (float) interval) * 100);
+        int percent = (int) (((float) timeElapsed / interval) * 100);
         if (percent > 100)
             percent = 100;
         Message msg = Message.obtain(null, Constants.MSG_TIME_LEFT);

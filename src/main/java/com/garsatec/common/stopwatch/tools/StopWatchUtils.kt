@@ -63,7 +63,7 @@ object StopWatchUtils {
                 .setBigContentTitle(context.getString(R.string.interval))
         // From API 26 a channel must exist before posting. The channel id and the fallback id come
         // from the same string resource, so both paths use one id.
-        val channelId = if (Build.VERSION.SDK_INT >= 26) {
+        val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context)
         } else {
             context.getString(R.string.workout_stopwatch_service)
@@ -75,12 +75,12 @@ object StopWatchUtils {
         val intent = Intent("com.garsatec.workoutstopwatch.ui.stopwatch.StopWatchActivity")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setColor(ContextCompat.getColor(context, R.color.primary))
                 .setAutoCancel(true)
-                .setCategory("reminder")
+                .setCategory(NotificationCompat.CATEGORY_REMINDER)
         builder.setSmallIcon(R.drawable.ic_alarm_on_24dp)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setPriority(4)
         }
         val notification = builder.build()
@@ -94,7 +94,7 @@ object StopWatchUtils {
      * button. Any other action, including an empty one, shows pause.
      */
     private fun generateBuilder(context: Context, action: String, bigTextStyle: NotificationCompat.BigTextStyle): NotificationCompat.Builder {
-        val channelId = if (Build.VERSION.SDK_INT >= 26) {
+        val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context)
         } else {
             context.getString(R.string.workout_stopwatch_service)

@@ -88,7 +88,7 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         // findPreference returns null for any other key.
         intervalPreference = (SeekBarPreference) findPreference("seekBarPreference");
         fontSizePreference = (SeekBarPreference) findPreference("seekBarFontSizePreference");
-        soundPreference = (Preference) findPreference("soundPref");
+        soundPreference = findPreference("soundPref");
         aboutPreference = findPreference("aboutPref");
         intervalCheckPreference = (CheckBoxPreference) findPreference("intervalPref");
         toastNotifPreference = (CheckBoxPreference) findPreference("toastNotifPref");
