@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.preference.PreferenceManager
 
+import com.garsatec.common.stopwatch.Constants
 import com.garsatec.common.stopwatch.tools.Utils
 import com.garsatec.workoutstopwatch.component.ApplicationComponent
 import com.garsatec.workoutstopwatch.component.ApplicationComponentImpl
@@ -51,7 +52,7 @@ class WorkoutApplication : DaggerApplication(), HasActivityInjector, HasSupportF
                 .setUseDefaultSharedPreference(true)
                 .build()
 
-        firebaseAnalytics.logEvent("App_started", null)
+        firebaseAnalytics.logEvent(Constants.ANALYTICS_APP_STARTED, null)
         Fabric.with(this, crashlytics)
         setDefaultPreferences()
         // If the sound cannot be prepared, the error is logged and startup continues without it.
@@ -74,11 +75,11 @@ class WorkoutApplication : DaggerApplication(), HasActivityInjector, HasSupportF
      */
     private fun setDefaultPreferences() {
         val pref = PreferenceManager.getDefaultSharedPreferences(this)
-        val firstTime = pref.getBoolean("firstTimePref", true)
+        val firstTime = pref.getBoolean(Constants.FIRST_TIME, true)
         if (firstTime) {
             val editor = pref.edit()
-            editor.putString("soundPref", "default")
-            editor.putBoolean("firstTimePref", false)
+            editor.putString(Constants.SOUND_KEY, Constants.DEFAULT)
+            editor.putBoolean(Constants.FIRST_TIME, false)
             editor.apply()
         }
     }

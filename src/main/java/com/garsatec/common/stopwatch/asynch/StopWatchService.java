@@ -55,10 +55,10 @@ public class StopWatchService extends Service {
 
         settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The preference is in seconds, so the default 60 becomes 60000 ms.
-        interval = settings.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL) * 1000;
+        interval = settings.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL) * 1000;
         // On Android O and later, the service goes to the foreground at creation, showing the
         // pause-state notification.
-        showOreoNotification("com.example.workoutstopwatch.ACTION_PAUSE");
+        showOreoNotification(Constants.ACTION_PAUSE);
     }
 
     @Override
@@ -66,15 +66,15 @@ public class StopWatchService extends Service {
         Log.i(getClass().getSimpleName(), "Received start id " + startId + ": " + intent);
 
         if (intent != null && intent.getAction() != null) {
-            if (intent.getAction().equals("com.example.workoutstopwatch.ACTION_PAUSE")) {
+            if (intent.getAction().equals(Constants.ACTION_PAUSE)) {
                 pauseTimer();
                 showOreoNotification(intent.getAction());
-            } else if (intent.getAction().equals("com.example.workoutstopwatch.ACTION_RESUME")) {
+            } else if (intent.getAction().equals(Constants.ACTION_RESUME)) {
                 resumeTimer();
                 showOreoNotification(intent.getAction());
-            } else if (intent.getAction().equals("com.example.workoutstopwatch.ACTION_RESET")) {
+            } else if (intent.getAction().equals(Constants.ACTION_RESET)) {
                 resetTimer();
-            } else if (intent.getAction().equals("com.example.workoutstopwatch.ACTION_RESTART")) {
+            } else if (intent.getAction().equals(Constants.ACTION_RESTART)) {
                 reStartTimer();
                 showOreoNotification(intent.getAction());
             }
@@ -119,7 +119,7 @@ public class StopWatchService extends Service {
 
     private Message getSetsMessage() {
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_SETS", setsCount);
+        bundle.putInt(Constants.KEY_SETS, setsCount);
 
         Message msg = new Message();
         msg.what = Constants.MSG_SET_VALUE_SETS;
@@ -129,14 +129,14 @@ public class StopWatchService extends Service {
 
     private Message getTimerMessage() {
         Date date = new Date(timeElapsed);
-        boolean isHundredSeconds = settings.getBoolean("decimalPLacesPref", true);
+        boolean isHundredSeconds = settings.getBoolean(Constants.DECIMAL_PLACES_KEY, true);
         // With decimals, the first 7 characters are kept; without, the first 5. The formatted
         // string must be at least that long, or substring throws.
         String result = Utils.getFormattedStringDate(date, isHundredSeconds ? Utils.TIME_FORMAT : Utils.TIME_FORMAT_NO_DECIMAL)
                 .substring(0, isHundredSeconds ? 7 : 5);
 
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_TIME", result);
+        bundle.putString(Constants.KEY_TIME, result);
 
         Message msg = new Message();
         msg.what = Constants.MSG_SET_TIME;
@@ -154,7 +154,7 @@ public class StopWatchService extends Service {
         Message msg = Message.obtain(null, Constants.MSG_TIME_LEFT);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_PERCENTS", percent);
+        bundle.putInt(Constants.KEY_PERCENTS, percent);
         msg.setData(bundle);
         return msg;
     }
@@ -223,8 +223,8 @@ public class StopWatchService extends Service {
         reInitTimer();
         sendMessageToUI(getTimerMessage());
         sendMessageToUI(getUpdateButtonsMessage());
-        if (settings.getBoolean("notifPref", true))
-            StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_PAUSE", Constants.SERVICE_NOTIFICATION_ID);
+        if (settings.getBoolean(Constants.NOTIFICATION_KEY, true))
+            StopWatchUtils.INSTANCE.updateNotification(this, Constants.ACTION_PAUSE, Constants.SERVICE_NOTIFICATION_ID);
     }
 
     /**
@@ -250,12 +250,12 @@ public class StopWatchService extends Service {
         // The first tick runs at once, then one every 100 ms. At a fixed rate, late ticks catch
         // up, so each tick adds exactly 100 ms.
         mTimer.scheduleAtFixedRate(new WatchTask(), 0, INCREMENT_BY);
-        if (settings.getBoolean("notifPref", true)) {
+        if (settings.getBoolean(Constants.NOTIFICATION_KEY, true)) {
             if (!isRunning) {
                 startForeground(Constants.SERVICE_NOTIFICATION_ID,
-                        StopWatchUtils.INSTANCE.buildForegroundNotification(this, "com.example.workoutstopwatch.ACTION_RESUME"));
+                        StopWatchUtils.INSTANCE.buildForegroundNotification(this, Constants.ACTION_RESUME));
             } else {
-                StopWatchUtils.INSTANCE.updateNotification(this, "com.example.workoutstopwatch.ACTION_RESUME", Constants.SERVICE_NOTIFICATION_ID);
+                StopWatchUtils.INSTANCE.updateNotification(this, Constants.ACTION_RESUME, Constants.SERVICE_NOTIFICATION_ID);
             }
         }
         sendMessageToUI(getUpdateButtonsMessage());
@@ -273,12 +273,12 @@ public class StopWatchService extends Service {
                     sendMessageToUI(getTimerMessage());
 
                     timeFromLastInterval = timeFromLastInterval + INCREMENT_BY;
-                    interval = (settings.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL) * 1000);
+                    interval = (settings.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL) * 1000);
                     // The interval is whole seconds in ms, and the count grows from 0 in 100 ms
                     // steps. The count may already be past an interval shortened meanwhile.
                     if (timeFromLastInterval >= interval) {
                         sendMessageToUI(getIntervalMessage());
-                        if (settings.getBoolean("intervalPref", false))
+                        if (settings.getBoolean(Constants.INTERVAL_ENABLED_KEY, false))
                             sendIntervalBroadcast();
                         timeFromLastInterval = 0L;
                     }

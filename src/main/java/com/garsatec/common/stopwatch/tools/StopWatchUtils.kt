@@ -115,7 +115,7 @@ object StopWatchUtils {
             val pauseResumeAction: String
             val pauseResumeDrawable: Int
             val pauseREsumeIntent: Intent
-            if (action == "com.example.workoutstopwatch.ACTION_PAUSE") {
+            if (action == Constants.ACTION_PAUSE) {
                 pauseResumeAction = context.getString(R.string.resume)
                 pauseResumeDrawable = ResourcesHelper.getPlayIconResId()
                 pauseREsumeIntent = Intent("com.garsatec.workoutstopwatch.ACTION_RESUME")

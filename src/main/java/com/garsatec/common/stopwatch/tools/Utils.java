@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garsatec.common.stopwatch.Constants;
 import com.garsatec.common.stopwatch.R;
 
 import java.io.IOException;
@@ -99,10 +100,10 @@ public class Utils {
      */
     public static Uri getSoundUri(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String sound = sharedPref.getString("soundPref", null);
+        String sound = sharedPref.getString(Constants.SOUND_KEY, null);
         if (sound == null) return null;
 
-        if (sound.equalsIgnoreCase("default"))
+        if (sound.equalsIgnoreCase(Constants.DEFAULT))
             return RingtoneManager.
                     getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         else

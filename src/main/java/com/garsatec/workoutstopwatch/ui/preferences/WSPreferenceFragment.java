@@ -86,24 +86,24 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Keys must match those in the preferences XML exactly, including letter case;
         // findPreference returns null for any other key.
-        intervalPreference = (SeekBarPreference) findPreference("seekBarPreference");
-        fontSizePreference = (SeekBarPreference) findPreference("seekBarFontSizePreference");
-        soundPreference = findPreference("soundPref");
-        aboutPreference = findPreference("aboutPref");
-        intervalCheckPreference = (CheckBoxPreference) findPreference("intervalPref");
-        toastNotifPreference = (CheckBoxPreference) findPreference("toastNotifPref");
-        notifPreference = (CheckBoxPreference) findPreference("notifPref");
-        soundVibratePreference = (CheckBoxPreference) findPreference("soundVibratePref");
-        decimalPlacesPreference = (CheckBoxPreference) findPreference("decimalPLacesPref");
+        intervalPreference = (SeekBarPreference) findPreference(Constants.INTERVAL_KEY);
+        fontSizePreference = (SeekBarPreference) findPreference(Constants.FONT_SIZE_KEY);
+        soundPreference = findPreference(Constants.SOUND_KEY);
+        aboutPreference = findPreference(Constants.ABOUT_KEY);
+        intervalCheckPreference = (CheckBoxPreference) findPreference(Constants.INTERVAL_ENABLED_KEY);
+        toastNotifPreference = (CheckBoxPreference) findPreference(Constants.TOAST_NOTIFICATION_KEY);
+        notifPreference = (CheckBoxPreference) findPreference(Constants.NOTIFICATION_KEY);
+        soundVibratePreference = (CheckBoxPreference) findPreference(Constants.SOUND_AND_VIBRATE_KEY);
+        decimalPlacesPreference = (CheckBoxPreference) findPreference(Constants.DECIMAL_PLACES_KEY);
 
         // The stored sound is null for none, the literal "default", or a ringtone URI string.
-        soundUri = preferences.getString("soundPref", null);
+        soundUri = preferences.getString(Constants.SOUND_KEY, null);
         String ringtoneTitle = null;
         if (soundUri != null) {
             // "default" is resolved once to the system notification URI, and that URI is written
             // back so later reads see a real URI. If it cannot be resolved, the setting is cleared
             // to null.
-            if (soundUri.equalsIgnoreCase("default")) {
+            if (soundUri.equalsIgnoreCase(Constants.DEFAULT)) {
                 Uri rintoneuri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 SharedPreferences.Editor editor = preferences.edit();
                 if (rintoneuri != null) {
@@ -111,14 +111,14 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
                     if (soundtone != null) {
                         ringtoneTitle = soundtone.getTitle(getActivity());
                         soundUri = rintoneuri.toString();
-                        editor.putString("soundPref", rintoneuri.toString()).apply();
+                        editor.putString(Constants.SOUND_KEY, rintoneuri.toString()).apply();
                     } else {
                         ringtoneTitle = getString(R.string.none);
-                        editor.putString("soundPref", null).apply();
+                        editor.putString(Constants.SOUND_KEY, null).apply();
                     }
                 } else {
                     ringtoneTitle = getString(R.string.none);
-                    editor.putString("soundPref", null).apply();
+                    editor.putString(Constants.SOUND_KEY, null).apply();
                 }
             } else {
                 // A stored URI that no longer resolves is kept; only the summary shows none.
@@ -136,11 +136,11 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         soundPreference.setSummary(ringtoneTitle);
         // The sound choice is greyed out while sound/vibrate is off. Defaults used here are sound
         // on, a 60 s interval and font size 85.
-        boolean soundEnabled = preferences.getBoolean("soundVibratePref", true);
+        boolean soundEnabled = preferences.getBoolean(Constants.SOUND_AND_VIBRATE_KEY, true);
         soundPreference.setEnabled(soundEnabled);
         soundPreference.setOnPreferenceClickListener(preference -> onSoundClicked(preference));
-        int interval = preferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
-        final int fontSize = preferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
+        int interval = preferences.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL);
+        final int fontSize = preferences.getInt(Constants.FONT_SIZE_KEY, Constants.DEFAULT_FONT_SIZE_1);
         fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
         intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
         // Interval, notification and decimal options are editable only while the stopwatch is
@@ -163,13 +163,13 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
      * Returning true marks the click as handled, so the default preference handling does not run.
      */
     private boolean onSoundClicked(Preference preference) {
-        firebaseAnalytics.logEvent("sound_entered", null);
+        firebaseAnalytics.logEvent(Constants.ANALYTICS_SOUND_PREFS, null);
         pickRingtone();
         return true;
     }
 
     private boolean onAboutClicked(Preference preference) {
-        firebaseAnalytics.logEvent("about_clicked", null);
+        firebaseAnalytics.logEvent(Constants.ANALYTICS_ABOUT, null);
         AboutDialog.show(getActivity(), new DialogButtonListener() {
             @Override
             public void onNegativeButtonPressed() {
@@ -200,7 +200,7 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         // The picker preselects the current sound. With no sound stored, it offers the silent
         // option instead.
         if (soundUri != null) {
-            if (soundUri.equalsIgnoreCase("default")) {
+            if (soundUri.equalsIgnoreCase(Constants.DEFAULT)) {
                 sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             } else {
                 sound = Uri.parse(soundUri);
@@ -230,11 +230,11 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
             if (uri != null) {
                 Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
                 title = ringtone.getTitle(getActivity());
-                editor.putString("soundPref", uri.toString()).apply();
+                editor.putString(Constants.SOUND_KEY, uri.toString()).apply();
                 soundUri = uri.toString();
             } else {
                 title = getString(R.string.none);
-                editor.putString("soundPref", null).apply();
+                editor.putString(Constants.SOUND_KEY, null).apply();
                 soundUri = null;
             }
             soundPreference.setSummary(title);
@@ -242,8 +242,8 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
         // Summaries are refreshed for every result, including cancelled results and other request
         // codes.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int interval = sharedPreferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
-        int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
+        int interval = sharedPreferences.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL);
+        int fontSize = sharedPreferences.getInt(Constants.FONT_SIZE_KEY, Constants.DEFAULT_FONT_SIZE_1);
         fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
         intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
     }
@@ -251,20 +251,20 @@ public class WSPreferenceFragment extends PreferenceFragment implements SharedPr
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only these three keys are handled; changes to other keys are ignored.
-        if (key.equals("seekBarFontSizePreference")) {
-            int fontSize = sharedPreferences.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
+        if (key.equals(Constants.FONT_SIZE_KEY)) {
+            int fontSize = sharedPreferences.getInt(Constants.FONT_SIZE_KEY, Constants.DEFAULT_FONT_SIZE_1);
             fontSizePreference.setSummary(fontSize + " " + getString(R.string.font_summary));
             Bundle bundle = new Bundle();
-            bundle.putInt("font_size_changed", fontSize);
-            firebaseAnalytics.logEvent("font_size_changed", bundle);
-        } else if (key.equals("seekBarPreference")) {
-            int interval = sharedPreferences.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
+            bundle.putInt(Constants.ANALYTICS_FONT_SIZE, fontSize);
+            firebaseAnalytics.logEvent(Constants.ANALYTICS_FONT_SIZE, bundle);
+        } else if (key.equals(Constants.INTERVAL_KEY)) {
+            int interval = sharedPreferences.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL);
             intervalPreference.setSummary(interval + " " + getString(R.string.seconds));
             Bundle bundle = new Bundle();
-            bundle.putInt("interval_changed", interval);
-            firebaseAnalytics.logEvent("interval_changed", bundle);
-        } else if (key.equals("soundVibratePref")) {
-            final boolean enabled = sharedPreferences.getBoolean("soundVibratePref", true);
+            bundle.putInt(Constants.ANALYTICS_INTERVAL, interval);
+            firebaseAnalytics.logEvent(Constants.ANALYTICS_INTERVAL, bundle);
+        } else if (key.equals(Constants.SOUND_AND_VIBRATE_KEY)) {
+            final boolean enabled = sharedPreferences.getBoolean(Constants.SOUND_AND_VIBRATE_KEY, true);
             soundPreference.setEnabled(enabled);
         }
     }

@@ -113,7 +113,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // This default of false is what getBoolean returns until a fetched value has been
         // activated, including when every fetch fails.
         final Map<String, Object> remoteConfigDefaults = new HashMap<>();
-        remoteConfigDefaults.put("red_circle_enabled", false);
+        remoteConfigDefaults.put(Constants.AB_TEST_RED_CIRCLE, false);
 
         // Settings must be applied before loadRemoteConfig, because it reads the developer-mode
         // flag back from getInfo() to pick the cache expiration.
@@ -144,7 +144,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         buttonReset.setOnClickListener(this::onResetClick);
 
         // look for tenths of a second preference
-        boolean decimalPlacesPrefBoolean = Prefs.getBoolean("decimalPLacesPref", true);
+        boolean decimalPlacesPrefBoolean = Prefs.getBoolean(Constants.DECIMAL_PLACES_KEY, true);
 
         // Change 00:00.0 to 00:00 if tenths of seconds is disabled
         textview1.setText(decimalPlacesPrefBoolean ? R.string.time_zero : R.string.time_zero_seconds);
@@ -204,7 +204,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         startActivity(intent);
 
         // A null bundle logs the event with no parameters.
-        analytics.logEvent("button_preferences_clicked", null);
+        analytics.logEvent(Constants.ANALYTICS_BUTTON_PREFS, null);
     }
 
     /**
@@ -219,7 +219,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // Change the text on the pause button
         buttonPause.setText(R.string.pause);
 
-        analytics.logEvent("button_start_clicked", null);
+        analytics.logEvent(Constants.ANALYTICS_BUTTON_START, null);
     }
 
     /**
@@ -230,7 +230,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
     private void onPauseClick(View view) {
         togglePause();
 
-        analytics.logEvent("button_pause_clicked", null);
+        analytics.logEvent(Constants.ANALYTICS_BUTTON_PAUSE, null);
     }
 
     /**
@@ -242,7 +242,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // Like every command here, this is dropped silently when not bound.
         sendToService(Constants.MSG_ACTION_RESET, 0); // reset stopwatch
 
-        analytics.logEvent("button_reset_clicked", null);
+        analytics.logEvent(Constants.ANALYTICS_BUTTON_RESET, null);
     }
 
     /**
@@ -276,7 +276,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
     }
 
     private void applyRedCircleConfig() {
-        Boolean enabled = remoteConfig.getBoolean("red_circle_enabled");
+        Boolean enabled = remoteConfig.getBoolean(Constants.AB_TEST_RED_CIRCLE);
         circleStrokeTextView.setRedCircleEnabled(enabled);
     }
 
@@ -289,16 +289,16 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         StopWatchUtils.INSTANCE.removeIntervalNotification(this);
 
         // update value in circle view
-        int intervalTimePrefInt = Prefs.getInt("seekBarPreference", Constants.DEFAULT_INTERVAL);
+        int intervalTimePrefInt = Prefs.getInt(Constants.INTERVAL_KEY, Constants.DEFAULT_INTERVAL);
         circleStrokeTextView.setTextValue(String.valueOf(intervalTimePrefInt));
 
-        int fontSize = Prefs.getInt("seekBarFontSizePreference", Constants.DEFAULT_FONT_SIZE_1);
+        int fontSize = Prefs.getInt(Constants.FONT_SIZE_KEY, Constants.DEFAULT_FONT_SIZE_1);
         // An int size is taken as sp units, so the default is 85sp.
         textview1.setTextSize(fontSize);
 
         // add or remove the tenths of a second on the shown time
         String newTimeText = textview1.getText().toString();
-        boolean decimalPlacesPrefBoolean = Prefs.getBoolean("decimalPLacesPref",
+        boolean decimalPlacesPrefBoolean = Prefs.getBoolean(Constants.DECIMAL_PLACES_KEY,
                 true);
         // This relies on the displayed format. Exactly 5 characters ("01:23") means no tenths;
         // anything else is treated as "mm:ss.t". For example, "01:23.4" becomes "01:23", and
@@ -583,10 +583,10 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
     public void showIntervalAlert() {
         // READ Preferences before asynctask, check every time sound & vibrate is fired
         boolean preferencesSoundPrefBoolean = Prefs.getBoolean(
-                "soundVibratePref", true);
+                Constants.SOUND_AND_VIBRATE_KEY, true);
         // Preferences are read on each alert so changes take effect without restarting anything.
         boolean preferencesToastNotifPrefBoolean = Prefs.getBoolean(
-                "toastNotifPref", true);
+                Constants.TOAST_NOTIFICATION_KEY, true);
 
         // start asynctask to vibrate/ringtone if it's set in Prefs
         noiseTask = new MakeSomeNoiseAndVibrateTask(this,
@@ -598,7 +598,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
 
     @Override
     public void showAttaboyAlert(int setsTotal, boolean nextExercise) {
-        boolean stopwatchToastNotifPrefBoolean = Prefs.getBoolean("toastNotifPref", true);
+        boolean stopwatchToastNotifPrefBoolean = Prefs.getBoolean(Constants.TOAST_NOTIFICATION_KEY, true);
         // nextExercise takes precedence over the count. The attaboy toast appears only when
         // setsTotal is above 1, so the first set gets none.
         if (stopwatchToastNotifPrefBoolean) {
@@ -623,15 +623,15 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             if (msg != null) {
                 switch (msg.what) {
                     case Constants.MSG_SET_TIME: // update time text
-                        final String time = msg.getData().getString("KEY_TIME");
+                        final String time = msg.getData().getString(Constants.KEY_TIME);
                         updateTimerView(time);
                         break;
                     case Constants.MSG_TIME_LEFT: // update circle progress
-                        final int percentage = msg.getData().getInt("KEY_PERCENTS");
+                        final int percentage = msg.getData().getInt(Constants.KEY_PERCENTS);
                         updateLevel(percentage);
                         break;
                     case Constants.MSG_SET_VALUE_SETS: // update sets list
-                        final int setsTotal = msg.getData().getInt("KEY_SETS");
+                        final int setsTotal = msg.getData().getInt(Constants.KEY_SETS);
                         updateSetsView(setsTotal);
                         // attaboy text
                         showAttaboyAlert(setsTotal, false);
@@ -660,7 +660,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
             // Only the five actions in the onCreate filter reach this method. The wake-up below
             // runs for every interval event, whether or not the activity is visible.
             if (intent.getAction().equals("com.garsatec.workoutstopwatch.EVENT_INTERVAL")) {
-                boolean intervalPref = Prefs.getBoolean("intervalPref", false);
+                boolean intervalPref = Prefs.getBoolean(Constants.INTERVAL_ENABLED_KEY, false);
                 // Don't Notify if we are Running Activity already
                 if (!WorkoutApplication.Companion.isForeground() && intervalPref) {
                     // Sound, Vibrate and Display the Interval notification
@@ -697,7 +697,7 @@ public class StopWatchActivity extends BaseActivity implements ServiceConnection
         // The confirmation dialog only appears while the service is running, and then it alone
         // decides; otherwise back is handled normally by super.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (StopWatchService.isRunning())) {
-            analytics.logEvent("back_pressed", null);
+            analytics.logEvent(Constants.ANALYTICS_BACK, null);
             DialogInterface.OnClickListener dialogClickListener = this::onExitDialogClick;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.stop_the_service))
